@@ -529,11 +529,11 @@ public class Gallery84077 extends AndromoActivity
                                             }
                                         }
                                     };
-                                    new android.support.v7.app.c.a(this)
-                                            .b(msg)
-                                            .a(l)
-                                            .b(l)
-                                            .a().show();
+                                    new android.support.v7.app.AlertDialog.Builder(this)
+                                            .setMessage(msg)
+                                            .setPositiveButton(android.R.string.ok, l)
+                                            .setNegativeButton(android.R.string.cancel, l)
+                                            .create().show();
                                 }
                                 else
                                 {
@@ -750,7 +750,7 @@ public class Gallery84077 extends AndromoActivity
                     // immediately.
                     image.setTag(photoPath);
 
-                    final BitmapDrawable b = imageCache.loadDrawable(photoPath, imageLoadCallback);
+                    final BitmapDrawable b = imageCache.getDrawable(photoPath, imageLoadCallback);
                     if (b != null)
                     {
                         image.setImageDrawable(b);

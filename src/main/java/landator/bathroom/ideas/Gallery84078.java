@@ -286,7 +286,7 @@ public class Gallery84078 extends AndromoActivity
 		{
 			// The stream is written directly only on releases before Gingerbread without helper
 			// support. Every other case exports a copy and offers the chooser.
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isSupported())
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserSupported())
 			{
 				// Set actual image from asset as wallpaper  
 				String assetPath = getAssetPath(position);
@@ -361,9 +361,9 @@ public class Gallery84078 extends AndromoActivity
 					 	}
 					 	catch (ActivityNotFoundException anf)
 					 	{
-					 		if(WallpaperHelper.isAvailable())
+					 		if(WallpaperHelper.hasFallback())
 					 		{
-								WallpaperHelper.open(this);					 		
+								WallpaperHelper.showFallback(this);					 		
 					 		}
 					 		else
 					 		{
@@ -409,7 +409,7 @@ public class Gallery84078 extends AndromoActivity
 	
 	protected boolean isParentReachable()
 	{
-		return helper.isThemeActive(this, "material");
+		return helper.isTheme(this, "material");
 	}	
 	
 	protected String getActivityTypeForAnalytics()
@@ -497,7 +497,7 @@ public class Gallery84078 extends AndromoActivity
             recycler.setAdapter(adapter);
         }
         
-        AdHelper.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
     @SuppressLint("InlineApi")
@@ -564,9 +564,9 @@ public class Gallery84078 extends AndromoActivity
 									}
 			                	};
 			                	
-			                	android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(Gallery84078.this);
-			                	alertBuilder.b(message).a(messageClickListener).b(messageClickListener);
-			                	alertBuilder.a().show();
+			                	android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(Gallery84078.this);
+			                	alertBuilder.setMessage(message).setPositiveButton(android.R.string.ok, messageClickListener).setNegativeButton(android.R.string.cancel, messageClickListener);
+			                	alertBuilder.create().show();
 	
 				            }
 			                
@@ -729,7 +729,7 @@ public class Gallery84078 extends AndromoActivity
 				 	// "index_position".
 				 	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
-					ActivityLauncher.start(Gallery84078.this, intent);
+					ActivityLauncher.launch(Gallery84078.this, intent);
 				}
 				catch (ClassNotFoundException e)
 				{

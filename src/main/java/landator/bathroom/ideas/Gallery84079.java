@@ -206,7 +206,7 @@ public class Gallery84079 extends AndromoActivity
     private void applyPhotoAsWallpaper(final int pos) {
         if (this.canSetWallpaper) {
             boolean isPlatformWorkaroundNeeded = false;
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isDirectSetBlocked()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 isPlatformWorkaroundNeeded = true;
             }
             if (isPlatformWorkaroundNeeded) {
@@ -261,8 +261,8 @@ public class Gallery84079 extends AndromoActivity
                             // Reached when no activity handles the chooser. The helper's
                             // alternative is tried first, then the direct stream as the last
                             // resort.
-                            if (WallpaperHelper.hasAlternativeSetter()) {
-                                WallpaperHelper.setWithAlternative(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             }
                             else {
                                 try {
@@ -357,7 +357,7 @@ public class Gallery84079 extends AndromoActivity
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(messageText).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(messageText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
                             // Request code 2 must match the case in onRequestPermissionsResult.
@@ -414,7 +414,7 @@ public class Gallery84079 extends AndromoActivity
         this.registerReceiver(this.wallpaperChangeReceiver, intentFilter);
         // -1 means the view mode has not been read from Settings yet.
         if (this.viewMode == -1) {
-            this.viewMode = Settings.getViewMode(this);
+            this.viewMode = Settings.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery84079_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
@@ -564,7 +564,7 @@ public class Gallery84079 extends AndromoActivity
                 // The view is tagged with the asset path before loading. A cache hit sets the
                 // image immediately and clears the tag again.
                 thumbHolder.thumbnail.setTag((Object)thumbAssetPath);
-                final BitmapDrawable cachedThumb = this.imageCache.loadDrawable(thumbAssetPath, callback);
+                final BitmapDrawable cachedThumb = this.imageCache.getDrawable(thumbAssetPath, callback);
                 if (cachedThumb != null) {
                     thumbHolder.thumbnail.setImageDrawable(cachedThumb);
                     thumbHolder.thumbnail.setTag((Object)null);
@@ -610,7 +610,7 @@ public class Gallery84079 extends AndromoActivity
                     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
                     photoDetailIntent.addFlags(67108864);
                     photoDetailIntent.putExtra("index_position", pos);
-                    ActivityLauncher.start(Gallery84079.this, photoDetailIntent);
+                    ActivityLauncher.launch(Gallery84079.this, photoDetailIntent);
                 }
                 catch (ClassNotFoundException ex) {}
             }

@@ -403,7 +403,7 @@ public class Gallery84080 extends AndromoActivity {
 	 * Calls the ThemeChecker to check whether the parent is reachable for the "material" theme.
 	 */
 	protected boolean isParentReachable() {
-		return parentChecker.isParentReachable(this, "material");
+		return parentChecker.isTheme(this, "material");
 	}
 	/**
 	 * Indicates that the toolbar should be shown in this activity.
@@ -459,11 +459,11 @@ public class Gallery84080 extends AndromoActivity {
 									}
 								}
 							};
-						new android.support.v7.app.c.a( this)
-						   .b(message)
-						   .a(listener)
-						   .b(listener)
-						   .a()
+						new android.support.v7.app.AlertDialog.Builder( this)
+						   .setMessage(message)
+						   .setPositiveButton(android.R.string.ok, listener)
+						   .setNegativeButton(android.R.string.cancel, listener)
+						   .create()
 						   .show();
 					} else {
 						ActivityCompat.requestPermissions(this,
@@ -563,7 +563,7 @@ public class Gallery84080 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 		// create the ad
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
@@ -633,7 +633,7 @@ public class Gallery84080 extends AndromoActivity {
 		// Before Gingerbread, and with no intent available to handle it, the wallpaper is set
 		// straight from the asset stream and no file is copied.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-				&& !WallpaperHelper.isIntentAvailable()){
+				&& !WallpaperHelper.isChooserSupported()){
 			// set the wallpaper directly from the asset stream
 			String path = getAssetPath(position);
 			if(path != ""){
@@ -687,8 +687,8 @@ public class Gallery84080 extends AndromoActivity {
 					} catch(ActivityNotFoundException exception){
 						// no activity handles the chooser: fall back to the helper or
 						// set the wallpaper directly from the asset stream
-						if(WallpaperHelper.hasCustomHandler()){ 
-							WallpaperHelper.openCustomHandler(this);
+						if(WallpaperHelper.hasFallback()){ 
+							WallpaperHelper.showFallback(this);
 						} else {
 							try{
 								if(path != ""){

@@ -139,10 +139,10 @@ public class Gallery84081 extends AndromoActivity
 								};
 
 								new AlertDialog.Builder(this)
-										.b(alertMessage)
-										.a(alertClickHandler)
-										.b(alertClickHandler)
-										.a()
+										.setMessage(alertMessage)
+										.setPositiveButton(android.R.string.ok, alertClickHandler)
+										.setNegativeButton(android.R.string.cancel, alertClickHandler)
+										.create()
 										.show();
 
 							} else {
@@ -228,7 +228,7 @@ public class Gallery84081 extends AndromoActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.check(this, "material");
+		return parentChecker.isTheme(this, "material");
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class Gallery84081 extends AndromoActivity
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.setupAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 
@@ -348,7 +348,7 @@ public class Gallery84081 extends AndromoActivity
 			// straight into WallpaperManager. Otherwise it is copied to Pictures and offered to
 			// other apps through ACTION_ATTACH_DATA.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-					&& !WallpaperHelper.prefersChooser()) {
+					&& !WallpaperHelper.isChooserSupported()) {
 				// Older devices: set the wallpaper directly from the asset
 				String currentPhotoAssetFile = getAssetPath(index);
 				if (currentPhotoAssetFile != "") {
@@ -400,7 +400,7 @@ public class Gallery84081 extends AndromoActivity
 							// Used when no app handles ACTION_ATTACH_DATA. The helper's fallback
 							// wins, otherwise the asset is set directly as on older devices.
 							if (WallpaperHelper.hasFallback())
-								WallpaperHelper.runFallback(this);
+								WallpaperHelper.showFallback(this);
 							else {
 								try {
 									if (currentPhotoAssetFile != "") {

@@ -58,7 +58,7 @@ public class Gallery84082 extends AndromoActivity {
      * Evaluated once when the activity is constructed, so a later change to the lock state applies
      * only to a new instance.
      */
-    private boolean wallpaperEnabled = !AppPrefs.isLocked();
+    private boolean wallpaperEnabled = !AppPrefs.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -211,7 +211,7 @@ public class Gallery84082 extends AndromoActivity {
             // Below SDK 9, unless restricted, the asset stream goes straight to WallpaperManager.
             // Otherwise the photo is copied to public storage and offered through a "Set as"
             // chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isRestricted()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 final String fileName = getPhotoPath(photoIndex);
                 if (fileName != "") {
                     try {
@@ -261,8 +261,8 @@ public class Gallery84082 extends AndromoActivity {
                                 // If no activity handles the chooser, the live wallpaper picker is
                                 // tried first, and the asset is set directly only when that picker
                                 // is absent.
-                                if (WallpaperHelper.hasLiveWallpaperPicker()) {
-                                    WallpaperHelper.openLiveWallpaperPicker(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (fileName != "") {
@@ -309,7 +309,7 @@ public class Gallery84082 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isEnabled(this, "material");
+        return themeChecker.isTheme(this, "material");
     }
 
     @Override
@@ -419,7 +419,7 @@ public class Gallery84082 extends AndromoActivity {
         // A layout value already set is kept, and the saved setting is read only while the field
         // still holds -1.
         if (savedLayout == -1)
-            savedLayout = Settings.getSavedLayout(this);
+            savedLayout = Settings.getThemeId(this);
         this.setToolbarTitle(R.string.Gallery84082_activity_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -461,7 +461,7 @@ public class Gallery84082 extends AndromoActivity {
         }
 
         final android.widget.LinearLayout content_ad_layout = (android.widget.LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showBanner(this, content_ad_layout);
+        AdHelper.setupAds(this, content_ad_layout);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class Gallery84082 extends AndromoActivity {
         public PhotoAdapter(final Context context) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            this.imageCache = ImageCache.get(context);
+            this.imageCache = ImageCache.getInstance(context);
         }
 
         @Override
@@ -555,7 +555,7 @@ public class Gallery84082 extends AndromoActivity {
                     String file = "Gallery84082/gallery_581231_182190_84082/" + photoFiles[position];
                     ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, file);
                     photoHolder.thumbnail.setTag(file);
-                    final BitmapDrawable drawable = imageCache.load(file, callback);
+                    final BitmapDrawable drawable = imageCache.getDrawable(file, callback);
                     if (drawable != null) {
                         photoHolder.thumbnail.setImageDrawable(drawable);
                         photoHolder.thumbnail.setTag(null);
