@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -67,7 +68,7 @@ public class GalleryTest
     @Test
     public void homeOffersNoUp()
     {
-        Activity home = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertFalse(shadowOf(home).clickMenuItem(android.R.id.home));
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
