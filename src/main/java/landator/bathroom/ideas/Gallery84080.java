@@ -159,6 +159,9 @@ public class Gallery84080 extends AndromoActivity {
 					return newFile;
 				} catch (IOException e) {
 					e.printStackTrace();
+					// remove a partial copy, so the caller finds no file to offer
+					dest.delete();
+					Toast.makeText(Gallery84080.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					return newFile;
 				}
 			} else {
@@ -172,7 +175,7 @@ public class Gallery84080 extends AndromoActivity {
 		String path = "";
 		Resources resources = getResources();
 		path = resources.getStringArray(R.array.Gallery84080_photo_files)[position];
-		if(path != ""){
+		if(!path.equals("")){
 			// Array entries are relative to the gallery's asset folder; the prefix makes them
 			// openable through the AssetManager.
 			path = "Gallery84080/gallery_581231_182190_84080/" + path;
@@ -484,7 +487,7 @@ public class Gallery84080 extends AndromoActivity {
 				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 				String path = getAssetPath(position);
-				if(path != ""){
+				if(!path.equals("")){
 					// The photo is offered as a content URI of the asset provider with the asset
 					// path appended, so the receiving app reads the asset directly and no file is
 					// saved.
@@ -636,13 +639,17 @@ public class Gallery84080 extends AndromoActivity {
 				&& !WallpaperHelper.isChooserSupported()){
 			// set the wallpaper directly from the asset stream
 			String path = getAssetPath(position);
-			if(path != ""){
+			if(!path.equals("")){
 				try {
 					InputStream assetIS = getResources().getAssets().open(path);
 					// Set before setStream so WallpaperChangeReceiver shows the success toast. It
 					// is reset on failure so a later, unrelated wallpaper change shows nothing.
 					wallpaperPending = true;
-					WallpaperManager.getInstance(Gallery84080.this).setStream(assetIS);
+					try {
+						WallpaperManager.getInstance(Gallery84080.this).setStream(assetIS);
+					} finally {
+						assetIS.close();
+					}
 				} catch(IOException e){
 					wallpaperPending = false;
 					Toast.makeText(Gallery84080.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -650,7 +657,7 @@ public class Gallery84080 extends AndromoActivity {
 			}
 		} else if(wallpaperEnabled){
 			String path = getAssetPath(position);
-			if(path != ""){
+			if(!path.equals("")){
 				// save the image and offer it to the "Set as" chooser
 				Uri savedImageUri = saveAssetToPictures(position, wallpaperEnabled);
 				File file = new File(savedImageUri.getPath());
@@ -676,6 +683,9 @@ public class Gallery84080 extends AndromoActivity {
 				        assetFile = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				    }
 				}
+				if(cur != null){
+					cur.close();
+				}
 				if(assetFile != null){
 					final Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 					setWallpaperIntent.setDataAndType(assetFile, "image/*");
@@ -691,13 +701,17 @@ public class Gallery84080 extends AndromoActivity {
 							WallpaperHelper.showFallback(this);
 						} else {
 							try{
-								if(path != ""){
+								if(!path.equals("")){
 									try {
 										InputStream assetIS = getResources().getAssets().open(path);
 										// Same direct path as above, used when no activity can
 										// take the chooser and no custom handler exists.
 										wallpaperPending = true;
-										WallpaperManager.getInstance(Gallery84080.this).setStream(assetIS);
+										try {
+											WallpaperManager.getInstance(Gallery84080.this).setStream(assetIS);
+										} finally {
+											assetIS.close();
+										}
 									} catch(IOException e){
 										wallpaperPending = false;
 										Toast.makeText(Gallery84080.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -358,7 +358,11 @@ public class Gallery84081 extends AndromoActivity
 						// change shows nothing.
 						wallpaperPending = true;
 						InputStream wallpaperStream = this.getResources().getAssets().open(currentPhotoAssetFile);
-						WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						} finally {
+							wallpaperStream.close();
+						}
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -385,6 +389,8 @@ public class Gallery84081 extends AndromoActivity
 
 						newUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (c != null)
+						c.close();
 					if (newUri != null) {
 						Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 						wallpaperIntent.setDataAndType(newUri, "image/*");
@@ -407,7 +413,11 @@ public class Gallery84081 extends AndromoActivity
 										try {
 											wallpaperPending = true;
 											InputStream wallpaperStream = this.getResources().getAssets().open(currentPhotoAssetFile);
-											WallpaperManager.getInstance(this).setStream(wallpaperStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(wallpaperStream);
+											} finally {
+												wallpaperStream.close();
+											}
 										} catch (IOException e1) {
 											wallpaperPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -486,6 +496,9 @@ public class Gallery84081 extends AndromoActivity
 						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed, so the caller finds no file to offer.
+						dest.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -504,7 +517,7 @@ public class Gallery84081 extends AndromoActivity
 	{
 		String[] mPhotoFiles = getResources().getStringArray(R.array.Gallery84081_photo_files);
 		String result = "";
-		if(mPhotoFiles[index] != "")
+		if(!"".equals(mPhotoFiles[index]))
 			result = "Gallery84081/gallery_581231_182190_84081/" + mPhotoFiles[index];
 
 		return(result);

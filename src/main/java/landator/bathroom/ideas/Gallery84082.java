@@ -134,8 +134,11 @@ public class Gallery84082 extends AndromoActivity {
                         // in setWallpaper still inserts a row itself when none exists yet.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
                     } catch (IOException e) {
-                        // Could not copy the source file.
+                        // Could not copy the source file. A partial copy is removed, so the caller
+                        // finds no file to offer.
                         e.printStackTrace();
+                        dstFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -152,7 +155,7 @@ public class Gallery84082 extends AndromoActivity {
         // Photo indices come from adapter positions over Gallery84082_photo_index_files but are
         // resolved here in Gallery84082_photo_files. Both arrays must therefore list the same
         // photos in the same order.
-        return (photoFileArray[photoIndex] != "") ? ("Gallery84082/gallery_581231_182190_84082/" + photoFileArray[photoIndex]) : "";
+        return (!"".equals(photoFileArray[photoIndex])) ? ("Gallery84082/gallery_581231_182190_84082/" + photoFileArray[photoIndex]) : "";
     }
 
     private static String uniqueFileUri(String path, String baseName, String ext) {
@@ -220,7 +223,11 @@ public class Gallery84082 extends AndromoActivity {
                         // later unrelated change stays silent.
                         wallpaperPending = true;
                         final InputStream in = this.getResources().getAssets().open(fileName);
-                        WallpaperManager.getInstance(Gallery84082.this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(Gallery84082.this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                     } catch (final IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -248,6 +255,9 @@ public class Gallery84082 extends AndromoActivity {
                             values.put(Images.Media.DATA, filePath);
                             uri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (uri != null) {
                             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -269,7 +279,11 @@ public class Gallery84082 extends AndromoActivity {
                                             try {
                                                 wallpaperPending = true;
                                                 final InputStream in = this.getResources().getAssets().open(fileName);
-                                                WallpaperManager.getInstance(Gallery84082.this).setStream(in);
+                                                try {
+                                                    WallpaperManager.getInstance(Gallery84082.this).setStream(in);
+                                                } finally {
+                                                    in.close();
+                                                }
                                             } catch (final IOException ee) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
