@@ -218,11 +218,13 @@ public class Gallery84077 extends AndromoActivity
 	                catch (IOException e)
 	                {
 	                    e.printStackTrace();
+	                    // A partial copy is removed, so nothing unwritten is offered.
+	                    dest.delete();
+	                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	                }
 	            }
-	            // This is also reached after a failed copy, so callers get the target URI whether
-	            // or not the file was written. setWallpaper checks file.exists() before inserting
-	            // a row.
+	            // This is also reached after a failed copy, whose file was deleted above.
+	            // setWallpaper checks file.exists() before inserting a row, so it offers nothing.
 	            return result;
 	        }
 		}
@@ -233,7 +235,7 @@ public class Gallery84077 extends AndromoActivity
 		String photoFileNames[] = getResources().getStringArray(R.array.Gallery84077_photo_files);
 		// The position is an adapter position taken from Gallery84077_photo_index_files but used
 		// to index Gallery84077_photo_files, so the two arrays must list photos in the same order.
-		return photoFileNames[position]!= "" ? "Gallery84077/gallery_581231_182190_84077/"+photoFileNames[position] : "";
+		return !"".equals(photoFileNames[position]) ? "Gallery84077/gallery_581231_182190_84077/"+photoFileNames[position] : "";
 	}
 	private static String uniqueFileUri(String uri, String filename, String ext)
     {
@@ -307,7 +309,14 @@ public class Gallery84077 extends AndromoActivity
 		                // cleared if opening fails.
 		                wallpaperPending = true;
 		                InputStream stream = getResources().getAssets().open(name);
-		                WallpaperManager.getInstance(this).setStream(stream);
+		                try
+		                {
+		                    WallpaperManager.getInstance(this).setStream(stream);
+		                }
+		                finally
+		                {
+		                    stream.close();
+		                }
 		            }
 		            catch (IOException e)
 		            {
@@ -347,6 +356,8 @@ public class Gallery84077 extends AndromoActivity
 			                cv.put(MediaStore.MediaColumns.DATA, filePath);
 			                path = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 			            }
+		                if (cursor != null)
+		                    cursor.close();
 		                if(path!=null)
 		                {
 		                	// ACTION_ATTACH_DATA with an image type lets the user pick a wallpaper
@@ -382,7 +393,14 @@ public class Gallery84077 extends AndromoActivity
 							                    {
 							                        wallpaperPending = true;
 							                        InputStream stream = getResources().getAssets().open(photoPath);
-							                        WallpaperManager.getInstance(this).setStream(stream);
+							                        try
+							                        {
+							                            WallpaperManager.getInstance(this).setStream(stream);
+							                        }
+							                        finally
+							                        {
+							                            stream.close();
+							                        }
 							                    }
 							                    catch (IOException i)
 							                    {

@@ -188,13 +188,16 @@ public class Gallery84078 extends AndromoActivity
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						// Remove a partial copy and report the failure
+						destFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		}
 
-		// The URI is set before the copy starts, so it is still returned when the copy throws. It
-		// is null only when no destination path was found.
+		// The URI is set before the copy starts, so it is still returned when the copy throws, but
+		// then names no file. It is null only when no destination path was found.
 		return destinationUri;
 	}
 
@@ -206,7 +209,7 @@ public class Gallery84078 extends AndromoActivity
 		String[] photoFileNames = getResources().getStringArray(R.array.Gallery84078_photo_files);
 		// The position indexes photo_files, while the adapter's positions come from
 		// photo_index_files. Both arrays must list the same photos in the same order.
-		if(photoFileNames[position] != "")
+		if(!"".equals(photoFileNames[position]))
 			assetPath = "Gallery84078/gallery_581231_182190_84078/" + photoFileNames[position];
 		
 		return assetPath;
@@ -300,7 +303,14 @@ public class Gallery84078 extends AndromoActivity
 						// unrelated change shows no toast.
 						wallpaperPending = true;
 						InputStream in = this.getResources().getAssets().open(assetPath);						
-						WallpaperManager.getInstance(this).setStream(in);					
+						try
+						{
+							WallpaperManager.getInstance(this).setStream(in);
+						}
+						finally
+						{
+							in.close();
+						}
 					}
 					catch (IOException e)
 					{
@@ -345,6 +355,8 @@ public class Gallery84078 extends AndromoActivity
 			            values.put(Media.DATA, imagePath);
 			            uri = cr.insert(Media.EXTERNAL_CONTENT_URI, values);
 				 	}
+				 	if(cursor != null)
+				 		cursor.close();
 	
 					if(uri != null)
 					{
@@ -376,7 +388,14 @@ public class Gallery84078 extends AndromoActivity
 										{
 											wallpaperPending = true;
 											InputStream in = this.getResources().getAssets().open(assetPath);						
-											WallpaperManager.getInstance(this).setStream(in);
+											try
+											{
+												WallpaperManager.getInstance(this).setStream(in);
+											}
+											finally
+											{
+												in.close();
+											}
 										}
 										catch (IOException e)
 										{

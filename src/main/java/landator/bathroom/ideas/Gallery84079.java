@@ -131,6 +131,9 @@ public class Gallery84079 extends AndromoActivity
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file to offer.
+                        destFile.delete();
+                        Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }
@@ -141,7 +144,7 @@ public class Gallery84079 extends AndromoActivity
     private String getPhotoAssetPath(final int pos) {
         final String[] photos = this.getResources().getStringArray(R.array.Gallery84079_photo_files);
         // An empty entry in the array yields "", which callers treat as no photo.
-        if (photos[pos] != "") {
+        if (!"".equals(photos[pos])) {
             return "Gallery84079/gallery_581231_182190_84079/" + photos[pos];
         }
         return "";
@@ -218,7 +221,12 @@ public class Gallery84079 extends AndromoActivity
                         // toast.
                         this.awaitingWallpaperChange = true;
                         final InputStream stream = this.getResources().getAssets().open(photoAssetPath);
-                        WallpaperManager.getInstance((Context)this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance((Context)this).setStream(stream);
+                        }
+                        finally {
+                            stream.close();
+                        }
                     }
                     catch (IOException e) {
                         this.awaitingWallpaperChange = false;
@@ -247,6 +255,9 @@ public class Gallery84079 extends AndromoActivity
                         values.put("_data", filePath);
                         contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (contentUri != null) {
                         final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(contentUri, "image/*");
@@ -270,7 +281,12 @@ public class Gallery84079 extends AndromoActivity
                                         try {
                                             this.awaitingWallpaperChange = true;
                                             final InputStream stream2 = this.getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance((Context)this).setStream(stream2);
+                                            try {
+                                                WallpaperManager.getInstance((Context)this).setStream(stream2);
+                                            }
+                                            finally {
+                                                stream2.close();
+                                            }
                                         }
                                         catch (IOException e3) {
                                             this.awaitingWallpaperChange = false;
