@@ -1,5 +1,6 @@
 package landator.bathroom.ideas;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -50,7 +52,7 @@ public class Gallery84079 extends AndromoActivity
     protected RecyclerView.LayoutManager layoutManager;
     int pendingRequestCode;
     private int pendingPosition;
-    int viewMode;
+    int themeId;
     private int spareIndex;
     private boolean canSetWallpaper;
     private boolean canShare;
@@ -61,7 +63,7 @@ public class Gallery84079 extends AndromoActivity
     private int layoutType;
     
     public Gallery84079() {
-        this.viewMode = -1;
+        this.themeId = -1;
         this.adapter = null;
         this.spareIndex = -1;
         this.canSetWallpaper = !AppPrefs.isWallpaperDisabled();
@@ -73,26 +75,24 @@ public class Gallery84079 extends AndromoActivity
         this.layoutType = 1;
     }
     
-    private Uri copyAssetToPictures(final int pos, final boolean attemptSelfCleanup) {
+    private Uri copyAssetToPictures(final int pos, final boolean forWallpaper) {
         final String name = this.getPhotoAssetPath(pos);
         Uri uri = null;
         if (name != "") {
             uri = Uri.parse(name);
             if (uri != null) {
                 String lastpath = uri.getLastPathSegment();
-                final int dot_pos = lastpath.lastIndexOf(".");
-                String suffix = lastpath.substring(dot_pos);
-                // With cleanup requested, the copy is named "wallpaper" and keeps the asset's
+                String suffix = lastpath.substring(lastpath.lastIndexOf("."));
+                // For a wallpaper, the copy is named "wallpaper" and keeps the asset's
                 // extension. For example "tile.png" becomes "wallpaper.png", or "wallpaper1.png"
                 // if that name is taken.
-                if (attemptSelfCleanup) {
+                if (forWallpaper) {
                     if (lastpath == null || "".equals(lastpath)) {
                         lastpath = "wallpaper";
                         suffix = ".jpg";
                     }
                     else {
-                        final int spos = lastpath.lastIndexOf(".");
-                        suffix = lastpath.substring(spos);
+                        suffix = lastpath.substring(lastpath.lastIndexOf("."));
                         lastpath = "wallpaper";
                     }
                 }
@@ -127,13 +127,13 @@ public class Gallery84079 extends AndromoActivity
                         copyAssetToFile(afd, destFile);
                         // Asks the media scanner to index the new file so it shows in galleries
                         // and MediaStore.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     }
                     catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy is removed, so the caller finds no file to offer.
                         destFile.delete();
-                        Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -208,11 +208,7 @@ public class Gallery84079 extends AndromoActivity
      */
     private void applyPhotoAsWallpaper(final int pos) {
         if (this.canSetWallpaper) {
-            boolean isPlatformWorkaroundNeeded = false;
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
-                isPlatformWorkaroundNeeded = true;
-            }
-            if (isPlatformWorkaroundNeeded) {
                 final String photoAssetPath = this.getPhotoAssetPath(pos);
                 if (photoAssetPath != "") {
                     try {
@@ -222,7 +218,7 @@ public class Gallery84079 extends AndromoActivity
                         this.awaitingWallpaperChange = true;
                         final InputStream stream = this.getResources().getAssets().open(photoAssetPath);
                         try {
-                            WallpaperManager.getInstance((Context)this).setStream(stream);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         }
                         finally {
                             stream.close();
@@ -230,7 +226,7 @@ public class Gallery84079 extends AndromoActivity
                     }
                     catch (IOException e) {
                         this.awaitingWallpaperChange = false;
-                        Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -238,13 +234,12 @@ public class Gallery84079 extends AndromoActivity
                 final String assetPath = this.getPhotoAssetPath(pos);
                 if (assetPath != "") {
                     final Uri photoUri = this.copyAssetToPictures(pos, this.canSetWallpaper);
-                    String filePath = null;
                     final File photoFile = new File(photoUri.getPath());
-                    filePath = photoFile.getAbsolutePath();
+                    final String filePath = photoFile.getAbsolutePath();
                     Uri contentUri = null;
                     // Looks up the MediaStore row whose _data column equals the copy's absolute
                     // path.
-                    final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, (String)null);
+                    final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         final int idIndex = cursor.getColumnIndex("_id");
                         final int photoId = cursor.getInt(idIndex);
@@ -259,12 +254,11 @@ public class Gallery84079 extends AndromoActivity
                         cursor.close();
                     }
                     if (contentUri != null) {
-                        final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         final Intent chooserIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             this.startActivity(chooserIntent);
                         }
@@ -282,7 +276,7 @@ public class Gallery84079 extends AndromoActivity
                                             this.awaitingWallpaperChange = true;
                                             final InputStream stream2 = this.getResources().getAssets().open(assetPath);
                                             try {
-                                                WallpaperManager.getInstance((Context)this).setStream(stream2);
+                                                WallpaperManager.getInstance(this).setStream(stream2);
                                             }
                                             finally {
                                                 stream2.close();
@@ -290,7 +284,7 @@ public class Gallery84079 extends AndromoActivity
                                         }
                                         catch (IOException e3) {
                                             this.awaitingWallpaperChange = false;
-                                            Toast.makeText((Context)this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }
@@ -354,20 +348,19 @@ public class Gallery84079 extends AndromoActivity
                         // resume the same photo after the grant.
                         this.pendingRequestCode = 2;
                         this.pendingPosition = pos;
-                        // A result other than 0 (PERMISSION_GRANTED) means storage access is still
+                        // A result other than PERMISSION_GRANTED means storage access is still
                         // missing, and the copy to Pictures needs it.
-                        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String messageText = this.getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(final DialogInterface dialog, final int which) {
                                         switch (which) {
-                                            // -1 is DialogInterface.BUTTON_POSITIVE. The same
-                                            // listener is set on the negative button, where it
-                                            // does nothing.
-                                            case -1: {
-                                                ActivityCompat.requestPermissions(Gallery84079.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery84079.this.pendingRequestCode);
+                                            // The same listener is set on the negative button,
+                                            // where it does nothing.
+                                            case DialogInterface.BUTTON_POSITIVE: {
+                                                ActivityCompat.requestPermissions(Gallery84079.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery84079.this.pendingRequestCode);
                                                 break;
                                             }
                                         }
@@ -377,7 +370,7 @@ public class Gallery84079 extends AndromoActivity
                                 return true;
                             }
                             // Request code 2 must match the case in onRequestPermissionsResult.
-                            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
                             return true;
                         }
                         this.applyPhotoAsWallpaper(this.pendingPosition);
@@ -389,14 +382,14 @@ public class Gallery84079 extends AndromoActivity
                     if (this.canShare) {
                         Intent chooserIntent = null;
                         if (this.canShare) {
-                            final Intent intent = new Intent("android.intent.action.SEND");
+                            final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             final String photoAssetPath = this.getPhotoAssetPath(pos);
                             if (photoAssetPath != "") {
                                 // Shares through this app's FileAssetProvider content URI, so no
                                 // copy is written to storage.
                                 final Uri uri = Uri.parse("content://landator.bathroom.ideas.provider.FileAssetProvider/" + photoAssetPath);
-                                intent.putExtra("android.intent.extra.STREAM", uri);
+                                intent.putExtra(Intent.EXTRA_STREAM, uri);
                                 chooserIntent = Intent.createChooser(intent, this.getString(R.string.share_using));
                             }
                         }
@@ -426,16 +419,16 @@ public class Gallery84079 extends AndromoActivity
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperChangeReceiver, intentFilter);
-        // -1 means the view mode has not been read from Settings yet.
-        if (this.viewMode == -1) {
-            this.viewMode = Settings.getThemeId(this);
+        // -1 means the theme id has not been read from Settings yet.
+        if (this.themeId == -1) {
+            this.themeId = Settings.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery84079_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            final Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            final Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example for a 1000x1920 display: min(333, 640) = 333 px, and 1000 / 333 = 3
             // columns.
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
@@ -451,25 +444,25 @@ public class Gallery84079 extends AndromoActivity
             this.recyclerView.setHasFixedSize(true);
             switch (this.layoutType) {
                 case 0: {
-                    this.layoutManager = (RecyclerView.LayoutManager)new LinearLayoutManager((Context)this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 }
                 case 1: {
-                    this.layoutManager = (RecyclerView.LayoutManager)new GridLayoutManager((Context)this, this.columnCount);
+                    this.layoutManager = new GridLayoutManager(this, this.columnCount);
                     break;
                 }
                 default: {
-                    this.layoutManager = (RecyclerView.LayoutManager)new LinearLayoutManager((Context)this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 }
             }
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.adapter = new ThumbnailAdapter((Context)this);
+            this.adapter = new ThumbnailAdapter(this);
             // Spacing decoration applies only to the grid layout.
             if (this.layoutType == 1) {
-                this.recyclerView.addItemDecoration((RecyclerView.ItemDecoration)new GridSpacingDecoration(this));
+                this.recyclerView.addItemDecoration(new GridSpacingDecoration(this));
             }
-            this.recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
+            this.recyclerView.setAdapter(this.adapter);
         }
         AdHelper.setupAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
@@ -494,9 +487,9 @@ public class Gallery84079 extends AndromoActivity
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case 2: {
-                // Only a non-empty result with the first entry granted (0) continues with the
+                // Only a non-empty result with the first entry granted continues with the
                 // stored position. A denial is dropped silently.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.applyPhotoAsWallpaper(this.pendingPosition);
                     break;
                 }
@@ -537,7 +530,7 @@ public class Gallery84079 extends AndromoActivity
         @Override
         public final void onReceive(final Context context, final Intent intent) {
             if (Gallery84079.this.awaitingWallpaperChange) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery84079.this.awaitingWallpaperChange = false;
             }
         }
@@ -579,11 +572,11 @@ public class Gallery84079 extends AndromoActivity
                 final ImageLoadCallback callback = new ImageLoadCallback(thumbHolder.thumbnail, thumbAssetPath);
                 // The view is tagged with the asset path before loading. A cache hit sets the
                 // image immediately and clears the tag again.
-                thumbHolder.thumbnail.setTag((Object)thumbAssetPath);
+                thumbHolder.thumbnail.setTag(thumbAssetPath);
                 final BitmapDrawable cachedThumb = this.imageCache.getDrawable(thumbAssetPath, callback);
                 if (cachedThumb != null) {
                     thumbHolder.thumbnail.setImageDrawable(cachedThumb);
-                    thumbHolder.thumbnail.setTag((Object)null);
+                    thumbHolder.thumbnail.setTag(null);
                 }
             }
         }
@@ -600,16 +593,16 @@ public class Gallery84079 extends AndromoActivity
             public ThumbnailHolder(final View itemView) {
                 super(itemView);
                 this.thumbnail = null;
-                itemView.setOnClickListener((View.OnClickListener)this);
+                itemView.setOnClickListener(this);
                 // The context menu is attached only when at least one of its two actions is
                 // available.
                 if (Gallery84079.this.canSetWallpaper || Gallery84079.this.canShare) {
-                    itemView.setOnCreateContextMenuListener((View.OnCreateContextMenuListener)this);
+                    itemView.setOnCreateContextMenuListener(this);
                 }
                 if ((this.thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail)) != null) {
                     // Each thumbnail is a square of the size computed in onCreate, so the grid
                     // cells match the column count.
-                    this.thumbnail.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(Gallery84079.this.thumbnailSize, Gallery84079.this.thumbnailSize));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(Gallery84079.this.thumbnailSize, Gallery84079.this.thumbnailSize));
                 }
             }
             
@@ -622,9 +615,8 @@ public class Gallery84079 extends AndromoActivity
                     // The detail activity is looked up by name. If the class is absent the click
                     // does nothing.
                     final Class<?> detailActivityClass = Class.forName("landator.bathroom.ideas.Gallery84079_Content");
-                    final Intent photoDetailIntent = new Intent((Context)Gallery84079.this, (Class)detailActivityClass);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                    photoDetailIntent.addFlags(67108864);
+                    final Intent photoDetailIntent = new Intent(Gallery84079.this, detailActivityClass);
+                    photoDetailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     photoDetailIntent.putExtra("index_position", pos);
                     ActivityLauncher.launch(Gallery84079.this, photoDetailIntent);
                 }
@@ -632,16 +624,16 @@ public class Gallery84079 extends AndromoActivity
             }
             
             @Override
-            public final void onCreateContextMenu(final ContextMenu pmenu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
+            public final void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
                 final int pos = this.getAdapterPosition();
-                pmenu.setHeaderTitle(R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (Gallery84079.this.canSetWallpaper) {
                     // The position goes in as the item id so onContextItemSelected knows which
                     // photo was chosen.
-                    pmenu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery84079.this.canShare) {
-                    pmenu.add(3, pos, 0, R.string.photo_context_menu_share);
+                    menu.add(3, pos, 0, R.string.photo_context_menu_share);
                 }
             }
         }
