@@ -181,7 +181,7 @@ public class Gallery84077 extends AndromoActivity
 	            final File dir;
 	            // getExternalStoragePublicDirectory exists from API 8. Older builds compose the
 	            // same Pictures path by hand.
-	            if (Build.VERSION.SDK_INT >= 8)
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 	                dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bathroom Ideas");
 	            else
 	                dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bathroom Ideas");
@@ -297,7 +297,7 @@ public class Gallery84077 extends AndromoActivity
         {
 	        // Below API 9, without chooser support, the asset stream goes straight to
 	        // WallpaperManager and nothing is saved to storage.
-	        if ((Build.VERSION.SDK_INT < 9)&&(!WallpaperHelper.isChooserSupported()))
+	        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)&&(!WallpaperHelper.isChooserSupported()))
 	        {
 	            final String name=getAssetPath(position) ;
 	            if(name!="")

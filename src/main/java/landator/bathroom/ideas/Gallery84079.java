@@ -102,7 +102,7 @@ public class Gallery84079 extends AndromoActivity
                 }
                 // API 8 and above asks the platform for the public Pictures directory. Older
                 // builds assemble the same path by hand.
-                final File picturesFolder = (Build.VERSION.SDK_INT >= 8) ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bathroom Ideas") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bathroom Ideas");
+                final File picturesFolder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bathroom Ideas") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bathroom Ideas");
                 if (!picturesFolder.exists()) {
                     picturesFolder.mkdirs();
                 }
@@ -208,7 +208,7 @@ public class Gallery84079 extends AndromoActivity
      */
     private void applyPhotoAsWallpaper(final int pos) {
         if (this.canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 final String photoAssetPath = this.getPhotoAssetPath(pos);
                 if (photoAssetPath != "") {
                     try {

@@ -108,7 +108,7 @@ public class Gallery84082 extends AndromoActivity {
                 File file;
                 // From SDK 8 the platform supplies the public Pictures folder; earlier builds
                 // compose the same location by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bathroom Ideas");
                 } else {
                     file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bathroom Ideas");
@@ -214,7 +214,7 @@ public class Gallery84082 extends AndromoActivity {
             // Below SDK 9, unless restricted, the asset stream goes straight to WallpaperManager.
             // Otherwise the photo is copied to public storage and offered through a "Set as"
             // chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 final String fileName = getPhotoPath(photoIndex);
                 if (fileName != "") {
                     try {
