@@ -508,10 +508,10 @@ public class Gallery84077 extends AndromoActivity
         boolean handled = false;
       
             // The item id carries the adapter position and the group id carries the action, as set
-            // in onCreateContextMenu. A position of -1 is RecyclerView.NO_POSITION, which comes
-            // from a holder that is no longer bound.
+            // in onCreateContextMenu. A position of RecyclerView.NO_POSITION comes from a holder
+            // that is no longer bound.
             final int position = item.getItemId();
-            if (position != -1)
+            if (position != RecyclerView.NO_POSITION)
             {
                 switch (item.getGroupId())
                 {

@@ -527,9 +527,9 @@ public class Gallery84078 extends AndromoActivity
 
 		// Dispatch context menu
 		int menuItemPosition = item.getItemId();
-		// Item ids hold the adapter position set in onCreateContextMenu. An id of -1 is not a
-		// photo and goes to the superclass.
-		if(menuItemPosition == -1)
+		// Item ids hold the adapter position set in onCreateContextMenu. An id of NO_POSITION is
+		// not a photo and goes to the superclass.
+		if(menuItemPosition == RecyclerView.NO_POSITION)
 			handled = super.onContextItemSelected(item);
 		else
 		{

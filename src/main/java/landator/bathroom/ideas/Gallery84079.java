@@ -333,14 +333,14 @@ public class Gallery84079 extends AndromoActivity
     
     /**
      * The menu item id carries the adapter position and the group id the action: 1 sets the
-     * wallpaper, 3 shares. Both match onCreateContextMenu. An id of -1 (no position) is passed to
-     * the superclass.
+     * wallpaper, 3 shares. Both match onCreateContextMenu. An id of NO_POSITION is passed to the
+     * superclass.
      */
     @Override
     public boolean onContextItemSelected(final MenuItem menuItem) {
         boolean handled = true;
         final int pos = menuItem.getItemId();
-        if (pos != -1) {
+        if (pos != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1: {
                     if (this.canSetWallpaper) {

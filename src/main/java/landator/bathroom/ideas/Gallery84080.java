@@ -426,9 +426,9 @@ public class Gallery84080 extends AndromoActivity {
      */
 	@Override
 	public boolean onContextItemSelected(MenuItem item){
-		// -1 is RecyclerView.NO_POSITION, returned when the holder had no adapter position while
-		// the menu was built. Such items go to the superclass.
-		if(item.getItemId() == -1){
+		// RecyclerView.NO_POSITION is returned when the holder had no adapter position while the
+		// menu was built. Such items go to the superclass.
+		if(item.getItemId() == RecyclerView.NO_POSITION){
 			return super.onContextItemSelected(item);
 		}
 		int position, itemId;

@@ -102,9 +102,9 @@ public class Gallery84081 extends AndromoActivity
 
 		int itemId = item.getItemId();
 
-		// An item id of -1 is RecyclerView's NO_POSITION, which a holder no longer bound to a row
+		// An item id of RecyclerView.NO_POSITION is what a holder no longer bound to a row
 		// reports. Such items go to the superclass.
-		if(itemId != -1)
+		if(itemId != RecyclerView.NO_POSITION)
 		{
 			// Groups 1 and 3 match the groups added in onCreateContextMenu. The item id is the
 			// adapter position and indexes the photo files array.

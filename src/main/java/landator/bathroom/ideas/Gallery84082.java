@@ -343,9 +343,9 @@ public class Gallery84082 extends AndromoActivity {
         // The item id carries the photo index given to menu.add, and the group id picks the
         // action: 1 is wallpaper, 3 is share.
         final int photoIndex = item.getItemId();
-        // An index of -1 means the holder had no adapter position when the menu was built, so the
-        // item goes to the superclass.
-        if (photoIndex != -1) {
+        // An index of RecyclerView.NO_POSITION means the holder had no adapter position when the
+        // menu was built, so the item goes to the superclass.
+        if (photoIndex != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: // Set as wallpaper
                     if (!wallpaperEnabled) {
