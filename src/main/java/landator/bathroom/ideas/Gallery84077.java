@@ -140,7 +140,7 @@ public class Gallery84077 extends AndromoActivity
     // Wallpaper
     /********************************************************************/
 
-    private Uri saveWallpaper(int position,boolean notification)
+    private Uri saveWallpaper(int position,boolean forWallpaper)
     {
 		final String src = getAssetPath(position);
 		if(src!="")
@@ -153,7 +153,7 @@ public class Gallery84077 extends AndromoActivity
 	            String ext = filename.substring(filename.lastIndexOf("."));
 	            // When saving for the wallpaper chooser, the base name becomes "wallpaper" and the
 	            // original extension is kept. Otherwise the asset's own file name is reused.
-	            if(notification)
+	            if(forWallpaper)
 	            {
 		            if (filename != null && !"".equals(filename))
 		            {
@@ -750,12 +750,12 @@ public class Gallery84077 extends AndromoActivity
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder photoViewHolder, int position)
         {
-            PhotoViewHolder nativeHolder = (PhotoViewHolder)photoViewHolder;
+            PhotoViewHolder photoHolder = (PhotoViewHolder)photoViewHolder;
 
-            if (nativeHolder != null)
+            if (photoHolder != null)
             {
                 // Load the thumbnail image
-                final ImageView image = nativeHolder.thumbnail;
+                final ImageView image = photoHolder.thumbnail;
 
                 if (image != null)
                 {

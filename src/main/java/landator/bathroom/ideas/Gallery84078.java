@@ -67,7 +67,7 @@ public class Gallery84078 extends AndromoActivity
 	
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
 
-	private static AndromoActivity.ThemeChecker helper = new ThemeChecker();
+	private static AndromoActivity.ThemeChecker themeChecker = new ThemeChecker();
 	
 	PhotoAdapter adapter;
 	protected RecyclerView recycler;
@@ -243,14 +243,14 @@ public class Gallery84078 extends AndromoActivity
 	    try
 	    {
 	    	byte[] buffer = new byte[8192];
-	    	int data;
+	    	int read;
 	    	is = new BufferedInputStream(afd.createInputStream());
 	    	fos = new BufferedOutputStream(new FileOutputStream(dest));
 	    	// Only the count actually read is written, so a short final read copies no stale bytes
 	    	// from the 8192-byte buffer.
-	    	while ((data = is.read(buffer)) != -1)
+	    	while ((read = is.read(buffer)) != -1)
 	    	{
-	    		fos.write(buffer, 0, data);
+	    		fos.write(buffer, 0, read);
 	    	}
 	    }
 	    catch (IOException e)
@@ -428,7 +428,7 @@ public class Gallery84078 extends AndromoActivity
 	
 	protected boolean isParentReachable()
 	{
-		return helper.isTheme(this, "material");
+		return themeChecker.isTheme(this, "material");
 	}	
 	
 	protected String getActivityTypeForAnalytics()

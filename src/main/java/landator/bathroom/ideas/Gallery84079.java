@@ -202,7 +202,7 @@ public class Gallery84079 extends AndromoActivity
     }
     
     /**
-     * There are two paths. Below API 9, unless WallpaperHelper blocks it, the asset is streamed
+     * There are two paths. Below API 9, without chooser support, the asset is streamed
      * straight into WallpaperManager. Otherwise it is copied to Pictures, given a MediaStore row
      * and offered through an ATTACH_DATA ("Set as") chooser.
      */

@@ -629,11 +629,11 @@ public class Gallery84080 extends AndromoActivity {
 	}
 	
 	private void applyWallpaper(final int position){
-		Uri assetFile = null;
+		Uri contentUri = null;
 		if(!wallpaperEnabled){
 			return;
 		}
-		// Before Gingerbread, and with no intent available to handle it, the wallpaper is set
+		// Before Gingerbread, and without chooser support, the wallpaper is set
 		// straight from the asset stream and no file is copied.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 				&& !WallpaperHelper.isChooserSupported()){
@@ -675,20 +675,20 @@ public class Gallery84080 extends AndromoActivity {
 				if (cur != null && cur.moveToFirst()) {
 				    int idx = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID); 
 				    int id = cur.getInt(idx);
-		            assetFile = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 				} else {
 					if (file.exists()) {
 				        ContentValues values = new ContentValues();
 				        values.put(MediaStore.Images.Media.DATA, imagePath);
-				        assetFile = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				    }
 				}
 				if(cur != null){
 					cur.close();
 				}
-				if(assetFile != null){
+				if(contentUri != null){
 					final Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-					setWallpaperIntent.setDataAndType(assetFile, "image/*");
+					setWallpaperIntent.setDataAndType(contentUri, "image/*");
 					setWallpaperIntent.putExtra("mimeType", "image/*");
 					Intent chooser = Intent.createChooser(setWallpaperIntent, getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -374,18 +374,18 @@ public class Gallery84081 extends AndromoActivity
 					Uri currentPhotoUri = saveAssetToPictures(index, canSetWallpaper);
 
 					File file = new File(currentPhotoUri.getPath());
-					String fileName = file.getAbsolutePath();
+					String filePath = file.getAbsolutePath();
 
 					// Reuse the MediaStore row already indexed for this file path. A row is
 					// inserted only when none exists and the file is on disk, so the chooser
 					// always gets a content URI.
-					Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{fileName}, null);
+					Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{filePath}, null);
 					if (c != null && c.moveToFirst()) {
 						int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
 						newUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					} else if (file.exists()) {
 						ContentValues values = new ContentValues();
-						values.put(MediaStore.MediaColumns.DATA, fileName);
+						values.put(MediaStore.MediaColumns.DATA, filePath);
 
 						newUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
@@ -433,7 +433,7 @@ public class Gallery84081 extends AndromoActivity
 		}
 	}
 
-	private Uri saveAssetToPictures(int index, boolean hasWallpaperIcon)
+	private Uri saveAssetToPictures(int index, boolean forWallpaper)
 	{
 		String path = getAssetPath(index);
 
@@ -445,7 +445,7 @@ public class Gallery84081 extends AndromoActivity
 				String extn = label.substring(label.lastIndexOf("."));
 				File dest = null;
 
-				if(hasWallpaperIcon)
+				if(forWallpaper)
 				{
 					if(label != null && !"".equals(label))
 					{
@@ -467,21 +467,21 @@ public class Gallery84081 extends AndromoActivity
 					}
 				}
 
-				File downloadsDir;
+				File picturesDir;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-					downloadsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bathroom Ideas");
+					picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bathroom Ideas");
 				} else {
-					downloadsDir = new File((Environment.getExternalStorageDirectory()) + File.separator + "Pictures" + File.separator + "Bathroom Ideas");
+					picturesDir = new File((Environment.getExternalStorageDirectory()) + File.separator + "Pictures" + File.separator + "Bathroom Ideas");
 				}
 
-				if(!downloadsDir.exists())
-					downloadsDir.mkdirs();
+				if(!picturesDir.exists())
+					picturesDir.mkdirs();
 
-				String path2 = downloadsDir.getAbsolutePath();
+				String folderPath = picturesDir.getAbsolutePath();
 				Uri newUri = null;
 				String newUriString = null;
-				if (path2 != null)
-					newUriString = buildUniqueFileUri(path2, label, extn);
+				if (folderPath != null)
+					newUriString = buildUniqueFileUri(folderPath, label, extn);
 				if (newUriString != null) {
 					newUri = Uri.parse(newUriString);
 					if (newUri != null)
@@ -515,10 +515,10 @@ public class Gallery84081 extends AndromoActivity
 	 */
 	private String getAssetPath(int index)
 	{
-		String[] mPhotoFiles = getResources().getStringArray(R.array.Gallery84081_photo_files);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery84081_photo_files);
 		String result = "";
-		if(!"".equals(mPhotoFiles[index]))
-			result = "Gallery84081/gallery_581231_182190_84081/" + mPhotoFiles[index];
+		if(!"".equals(photoFiles[index]))
+			result = "Gallery84081/gallery_581231_182190_84081/" + photoFiles[index];
 
 		return(result);
 	}

@@ -50,13 +50,13 @@ public class Gallery84082 extends AndromoActivity {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter photoAdapter;
-    int requestCode;
-    int savedLayout = -1;
+    int permissionRequestCode;
+    int themeId = -1;
     private int pendingItemId;
     private int lastIndex = -1;
     /**
-     * Evaluated once when the activity is constructed, so a later change to the lock state applies
-     * only to a new instance.
+     * Evaluated once when the activity is constructed, so a later change to the wallpaper option
+     * applies only to a new instance.
      */
     private boolean wallpaperEnabled = !AppPrefs.isWallpaperDisabled();
     private boolean shareEnabled = true;
@@ -70,11 +70,11 @@ public class Gallery84082 extends AndromoActivity {
      * Copies the source photo to the public pictures folder.
      *
      * @param photoIndex      Index of the file(s) to copy
-     * @param forLiveWallpaper true iff the file should be prepared for use as a wallpaper, false
+     * @param forWallpaper     true iff the file should be prepared for use as a wallpaper, false
      *                        if it should be prepared for opening as an image.
      * @return The destination Uri for the copy operation.
      */
-    private Uri preparePhotoFile(final int photoIndex, final boolean forLiveWallpaper) {
+    private Uri preparePhotoFile(final int photoIndex, final boolean forWallpaper) {
         Uri dstUri = null;
         File dstFile = null;
         final String fileName = getPhotoPath(photoIndex);
@@ -85,7 +85,7 @@ public class Gallery84082 extends AndromoActivity {
                 // The extension includes the dot and is taken from the last one, so "a.b.jpg"
                 // yields ".jpg".
                 String fileExtension = baseFileName.substring(baseFileName.lastIndexOf("."));
-                if (forLiveWallpaper) {
+                if (forWallpaper) {
                     // Wallpaper file preparation.
                     if ((baseFileName == null) || ("".equals(baseFileName))) {
                         baseFileName = "wallpaper";
@@ -211,9 +211,9 @@ public class Gallery84082 extends AndromoActivity {
      */
     private void setWallpaper(final int photoIndex) {
         if (wallpaperEnabled) {
-            // Below SDK 9, unless restricted, the asset stream goes straight to WallpaperManager.
-            // Otherwise the photo is copied to public storage and offered through a "Set as"
-            // chooser.
+            // Below SDK 9, without chooser support, the asset stream goes straight to
+            // WallpaperManager. Otherwise the photo is copied to public storage and offered
+            // through a "Set as" chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 final String fileName = getPhotoPath(photoIndex);
                 if (fileName != "") {
@@ -354,7 +354,7 @@ public class Gallery84082 extends AndromoActivity {
                         // The index and request code are kept in fields because the permission
                         // answer arrives later in onRequestPermissionsResult. Code 2 must match
                         // the case handled there.
-                        requestCode = 2;
+                        permissionRequestCode = 2;
                         pendingItemId = photoIndex;
                         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -366,7 +366,7 @@ public class Gallery84082 extends AndromoActivity {
                                         switch (id) {
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 // User confirms, request permissions.
-                                                ActivityCompat.requestPermissions(Gallery84082.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                                                ActivityCompat.requestPermissions(Gallery84082.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                                 break;
                                             case DialogInterface.BUTTON_NEGATIVE:
                                                 // User cancels, no permissions.
@@ -430,10 +430,10 @@ public class Gallery84082 extends AndromoActivity {
         // Registered here and unregistered in onDestroy. The two must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         this.registerReceiver(wallpaperReceiver, filter);
-        // A layout value already set is kept, and the saved setting is read only while the field
-        // still holds -1.
-        if (savedLayout == -1)
-            savedLayout = Settings.getThemeId(this);
+        // A theme id already set is kept, and the setting is read only while the field still
+        // holds -1.
+        if (themeId == -1)
+            themeId = Settings.getThemeId(this);
         this.setToolbarTitle(R.string.Gallery84082_activity_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
