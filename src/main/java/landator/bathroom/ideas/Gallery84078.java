@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -381,8 +380,7 @@ public class Gallery84078 extends AndromoActivity
 					 		{
 					 			try
 					 			{
-						 			boolean assetFound = (assetPath != "");
-							 		if(assetFound)
+							 		if(assetPath != "")
 							 		{
 										try
 										{
@@ -640,15 +638,13 @@ public class Gallery84078 extends AndromoActivity
 
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean res = super.onCreateOptionsMenu(menu);
-		return res;
+		return super.onCreateOptionsMenu(menu);
 	}	
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean handled = super.onOptionsItemSelected(item);
-		return handled;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -779,12 +775,8 @@ public class Gallery84078 extends AndromoActivity
 			
 			this.imageCache = ImageCache.getInstance(context);
 
-	        Resources localResources = getResources();
-	        int photoListArrayId = R.array.Gallery84078_photo_index_files;
-
 			// Access the photo list
-	        String stringArray[] = localResources.getStringArray(photoListArrayId);
-	        this.photoNames = stringArray;
+	        this.photoNames = getResources().getStringArray(R.array.Gallery84078_photo_index_files);
 		}
 
 		@Override
@@ -802,13 +794,12 @@ public class Gallery84078 extends AndromoActivity
 	        {
 				if(photoHolder.thumbnail != null)
 				{
-			        BitmapDrawable drawable = null;
 			        String imagePath = "Gallery84078/gallery_581231_182190_84078/" + photoNames[position];
 			        ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, imagePath);
 			        // The tag marks the view as waiting for this path. It is cleared when the
 			        // cache returns a drawable at once, so no later load is expected.
 			        photoHolder.thumbnail.setTag(imagePath);
-			        drawable = imageCache.getDrawable(imagePath, callback);
+			        BitmapDrawable drawable = imageCache.getDrawable(imagePath, callback);
 			        if(drawable != null)
 			        {
 			        	photoHolder.thumbnail.setImageDrawable(drawable);

@@ -89,9 +89,8 @@ public class Gallery84080 extends AndromoActivity {
 	 * position.
 	 */
 	private Uri saveAssetToPictures(final int position, final boolean wallpaper){
-		String path = "";
 		// get asset path from lookup array
-		path = getAssetPath(position);
+		String path = getAssetPath(position);
 		if(!path.equals("")){
 			// get the filename from the URI path
 			Uri assetURI = Uri.parse(path);
@@ -172,9 +171,7 @@ public class Gallery84080 extends AndromoActivity {
 		}
 	}
 	private String getAssetPath(final int position){
-		String path = "";
-		Resources resources = getResources();
-		path = resources.getStringArray(R.array.Gallery84080_photo_files)[position];
+		String path = getResources().getStringArray(R.array.Gallery84080_photo_files)[position];
 		if(!path.equals("")){
 			// Array entries are relative to the gallery's asset folder; the prefix makes them
 			// openable through the AssetManager.
@@ -431,7 +428,6 @@ public class Gallery84080 extends AndromoActivity {
 		if(item.getItemId() == RecyclerView.NO_POSITION){
 			return super.onContextItemSelected(item);
 		}
-		int position, itemId;
 		switch(item.getGroupId()){
 		case 1:
 			// copy the asset to the external storage and put it as a wallpaper.
@@ -440,7 +436,7 @@ public class Gallery84080 extends AndromoActivity {
 				permissionRequestCode = 2;
 				// Stored so onRequestPermissionsResult can still find the position once the
 				// asynchronous permission request returns.
-				itemId = selectedItemId = item.getItemId();
+				selectedItemId = item.getItemId();
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					// Should we show an explanation?
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -473,7 +469,7 @@ public class Gallery84080 extends AndromoActivity {
 						        new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 					}
 		        } else {
-		        	applyWallpaper(itemId);
+		        	applyWallpaper(selectedItemId);
 		        }
 			}
 			break;
@@ -482,7 +478,7 @@ public class Gallery84080 extends AndromoActivity {
 			break;
 		case 3:
 			Intent intent = null;
-			position = item.getItemId();
+			int position = item.getItemId();
 			if(shareEnabled) {
 				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
@@ -589,17 +585,14 @@ public class Gallery84080 extends AndromoActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 	        String[] permissions, int[] grantResults) {
-		int identifier, path;
 	    switch (requestCode) {
 	        // Code 2 is the wallpaper flow; the position comes from selectedItemId saved when the
 	        // menu item was chosen.
 	        case 2: {
 	            // If request is cancelled, the result arrays are empty.
-	        	identifier = selectedItemId;
-	        	path = identifier;
 	            if (grantResults.length > 0 
 	                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-	            	applyWallpaper(path);
+	            	applyWallpaper(selectedItemId);
 	            }
 	            break;
 	        }

@@ -690,8 +690,7 @@ public class Gallery84081 extends AndromoActivity
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
 		{
 			View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-			PhotoAdapter.PhotoViewHolder pvh = new PhotoAdapter.PhotoViewHolder(v);
-			return pvh;
+			return new PhotoViewHolder(v);
 		}
 	}
 

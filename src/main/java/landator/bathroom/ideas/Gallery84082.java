@@ -150,8 +150,7 @@ public class Gallery84082 extends AndromoActivity {
      * Returns the complete asset path for a given photo index.
      */
     private String getPhotoPath(final int photoIndex) {
-        final Resources res = this.getResources();
-        final String[] photoFileArray = res.getStringArray(R.array.Gallery84082_photo_files);
+        final String[] photoFileArray = this.getResources().getStringArray(R.array.Gallery84082_photo_files);
         // Photo indices come from adapter positions over Gallery84082_photo_index_files but are
         // resolved here in Gallery84082_photo_files. Both arrays must therefore list the same
         // photos in the same order.
@@ -464,18 +463,16 @@ public class Gallery84082 extends AndromoActivity {
                     break;
             }
             recyclerView.setLayoutManager(layoutManager);
-            photoAdapter = this.new PhotoAdapter(this);
+            photoAdapter = new PhotoAdapter(this);
             // Spacing decoration applies only to the grid layout, matching the layout manager
             // chosen above.
             if (layoutMode == 1) {
-                final GridSpacingDecoration decoration = new GridSpacingDecoration(this);
-                recyclerView.addItemDecoration(decoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this));
             }
             recyclerView.setAdapter(photoAdapter);
         }
 
-        final android.widget.LinearLayout content_ad_layout = (android.widget.LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.setupAds(this, content_ad_layout);
+        AdHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -560,7 +557,7 @@ public class Gallery84082 extends AndromoActivity {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            final Gallery84082.PhotoAdapter.PhotoHolder photoHolder = (Gallery84082.PhotoAdapter.PhotoHolder) holder;
+            final PhotoHolder photoHolder = (PhotoHolder) holder;
             if (photoHolder != null) {
                 if (photoHolder.thumbnail != null) {
                     // The tag records which file this view is waiting for. When the cache already
@@ -581,7 +578,7 @@ public class Gallery84082 extends AndromoActivity {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            return this.new PhotoHolder(v);
+            return new PhotoHolder(v);
         }
 
         public final class PhotoHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -599,8 +596,7 @@ public class Gallery84082 extends AndromoActivity {
                 if (this.thumbnail != null) {
                     // Every thumbnail is a fixed square of thumbSize, which onCreate computes
                     // before the adapter is attached.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbSize, thumbSize);
-                    this.thumbnail.setLayoutParams(layoutParams);
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
             }
 
