@@ -105,18 +105,18 @@ public class Gallery84082 extends AndromoActivity {
                     }
                 }
 
-                File file;
+                File picturesDir;
                 // From SDK 8 the platform supplies the public Pictures folder; earlier builds
                 // compose the same location by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bathroom Ideas");
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bathroom Ideas");
                 } else {
-                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bathroom Ideas");
+                    picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bathroom Ideas");
                 }
-                if (!file.exists()) {
-                    file.mkdirs();
+                if (!picturesDir.exists()) {
+                    picturesDir.mkdirs();
                 }
-                String absolutePath = file.getAbsolutePath();
+                String absolutePath = picturesDir.getAbsolutePath();
                 if (absolutePath != null) {
                     absolutePath = uniqueFileUri(absolutePath, baseFileName, fileExtension);
                 }
